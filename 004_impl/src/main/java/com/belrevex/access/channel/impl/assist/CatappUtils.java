@@ -175,7 +175,7 @@ public class CatappUtils {
     }
 
     // 查询未消耗的购买并上报
-    private void checkPendingConsumables() {
+    public void checkPendingConsumables() {
         Logger.data(TAG, "checkPendingConsumables");
         // Turns failure reporting off so this background scan never produces PaymentFailure calls.
         mCheckingOrderStatus = false;

@@ -57,6 +57,10 @@ public class PayUtil {
         CatappUtils.getInstance().initCatapp(activity, catappPublicKey);
     }
 
+    public void checkPendingConsumables() {
+        CatappUtils.getInstance().checkPendingConsumables();
+    }
+
     private static class Inner {
         private static final PayUtil INSTANCE = new PayUtil();
     }
