@@ -3,6 +3,8 @@ package com.belrevex.access.account;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrevex.access.account.test.MainActivity;
+import com.belrevex.access.account.ui.HLAccountActivity;
+import com.belrevex.access.open.fastaccess.utils.ResUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the account demo (test/MainActivity, the launcher of the demo manifest), prints its screen
  * and writes target/screenshot.png: mvn -B -pl 002_account test -Dtest=DemoScreenTest
+ * (-Dscreen=login: taps its login button and shows the login screen instead).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +38,12 @@ public class DemoScreenTest {
 
     @Test
     public void showsTheDemo() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if ("login".equals(System.getProperty("screen"))) {
+            activity.findViewById(ResUtils.getViewId("login")).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            activity = Robolectric.buildActivity(HLAccountActivity.class, intent).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         StringBuilder screen = new StringBuilder();
@@ -46,7 +56,7 @@ public class DemoScreenTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot " + png.getAbsolutePath());
-        assertTrue(screen.toString().contains("登录"));
+        assertTrue(screen.toString().contains("进入游戏"));
     }
 
     private static void print(View view, StringBuilder out) {

@@ -77,8 +77,8 @@ public class LoginTest extends AccountTestBase {
         assertEquals(HLBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://account.example.com/privacy", browser.getStringExtra(HLBrowserActivity.EXTRA_URL));
 
-        ((CheckBox) view(acc, "hl_account_main_checkbox")).setChecked(true);
         clickImage(view(acc, "hl_account_main_user"));
+        ((CheckBox) view(acc, "hl_account_main_checkbox")).setChecked(true);
         assertEquals(View.VISIBLE, view(acc, "hl_account_main_pwdview_layout").getVisibility());
         ((EditText) view(acc, "hl_account_main_et_phone")).setText("player01");
         EditText pwd = view(acc, "hl_account_main_pwdview_et");

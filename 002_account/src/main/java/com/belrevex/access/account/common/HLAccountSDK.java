@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
+import com.access.platform.library.AccessDynamicMgr;
 import com.access.platform.library.AccessFetchMgr;
-import com.access.platform.library.AccessUserMgr;
+import com.access.platform.library.model.MethodInvoke;
 import com.access.platform.library.model.SdkViewFlag;
 import com.access.platform.library.model.UserInfo;
 import com.belrevex.access.account.base.HLBaseActivity;
@@ -119,14 +120,17 @@ public class HLAccountSDK {
         });
     }
 
-    /** Hides the ball, drops the session at the platform and tells the listener. */
+    /**
+     * Hides the ball, drops the session at the platform (quietly: the listener is told here, once)
+     * and tells the listener.
+     */
     public void logout() {
         Activity owner = gameActivity();
         if (owner != null) {
             HLFloatingBar.newInstance(owner).hide();
         }
         mUserInfo = null;
-        AccessUserMgr.userInstance().Logout();
+        AccessDynamicMgr.dynamicInstance().GameInvoke(MethodInvoke.M_LOGOUT);
         if (mHLAccountListener != null) {
             mHLAccountListener.onLogout();
         }

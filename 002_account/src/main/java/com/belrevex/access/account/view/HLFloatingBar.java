@@ -546,6 +546,7 @@ public class HLFloatingBar extends RelativeLayout{
 		if (getParent() != null) {
 			windowManager.removeView(this);
 		}
+		isVisible = false;
 	}
 
 	/**

@@ -12,12 +12,28 @@ import android.widget.TextView;
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Test helpers: let the SDK's threads and the main looper settle, read the screen on top. */
 final class Screens {
+    private static final Map<Activity, ActivityController<? extends Activity>> OPENED = new HashMap<>();
+
     private Screens() {
+    }
+
+    /** The player presses back on an SDK screen: when it finishes, it is destroyed as Android would. */
+    static void back(Activity screen) throws Exception {
+        screen.onBackPressed();
+        ActivityController<? extends Activity> controller = OPENED.remove(screen);
+        if (screen.isFinishing() && controller != null) {
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     /**
@@ -29,8 +45,9 @@ final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                        .asSubclass(Activity.class), started).setup();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+                OPENED.put(controller.setup().get(), controller);
             }
             Thread.sleep(25);
         }
