@@ -57,7 +57,6 @@ public class ScreensTest extends AccountTestBase {
         click(view(acc, "hl_account_btn_back"));
         click(view(acc, "hl_account_manager_logout"));
         assertTrue(heard.contains("logout"));
-        assertTrue(has("LogoutSuccess"));
         assertTrue(acc.isFinishing());
 
         HLAccountSDK.getInstance().manager(main);

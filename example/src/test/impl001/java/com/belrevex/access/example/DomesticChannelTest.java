@@ -150,8 +150,8 @@ public class DomesticChannelTest {
         assertTrue(logged("GameInvoke M_LOGOUT"));
     }
 
-    @Test
-    public void payListsTheTypesAndTheWeChatPageEndsUnpaid() throws Exception {
+    /** Logs in, pays with WeChat's H5 page and closes it: the platform answers unpaid. */
+    private Activity payWithWeChatPage() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(weChat);
@@ -164,9 +164,34 @@ public class DomesticChannelTest {
         rows.findViewWithTag("hl_pay_btn_1").performClick();
         Screens.settle();
         Activity page = Screens.top(game);
-        assertTrue(page.getClass().getName(), page instanceof PayWebViewActivity);
         Screens.back(page);
-        assertShown("onPayFailed");
+        return page;
+    }
+
+    @Test
+    public void payListsTheTypesAndTheWeChatPageEndsUnpaid() throws Exception {
+        Activity page = payWithWeChatPage();
+        assertTrue(page.getClass().getName(), page instanceof PayWebViewActivity);
+        assertShown("onPayFailed unpaid");
+    }
+
+    @Test
+    public void trackersReportPaymentsInYuanAndGdtStripsDigitsFromTheName() throws Exception {
+        game.onRequestPermissionsResult(10001, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        payWithWeChatPage();
+        assertTrue(logged("appsflyer submitted key:af_purchase"));
+        assertTrue("TouTiao", logged("\"currency_amount\":6"));
+        assertTrue("Kuaishou", logged(" pay amount=6"));
+        assertTrue("GDT", logged("CHECKOUT") && logged("\"name\":\" gems\"") && logged("\"num\":1"));
+    }
+
+    @Test
+    public void aCustomReportWithoutItsActionIsDroppedWhereTheTrackersCatchIt() throws Exception {
+        com.belrevex.access.open.fastaccess.channel.FastSdk.report(
+                com.belrevex.access.open.fastaccess.channel.request.EventType.CustomerAction, GameActivity.player(null));
+        assertTrue(logged("appsflyer send Data exception"));
+        assertTrue(logged("kauishou send data Exception"));
     }
 
     @Test

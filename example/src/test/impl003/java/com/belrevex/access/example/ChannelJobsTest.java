@@ -55,6 +55,15 @@ public class ChannelJobsTest {
     }
 
     @Test
+    public void aDeepLinkReachesTheGameAndOpenInstall() throws Exception {
+        String link = "https://game.example.com/open?channelCode=ch7&invite=42";
+        game = Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        press("init");
+        assertTrue(screen(), screen().contains("deepLinkSuccess " + link));
+        assertTrue(Screens.log("FastAccess").contains("openInstall data:{\"invite\":\"42\"},channel:ch7"));
+    }
+
+    @Test
     public void loginThroughTheAccountIdScreen() throws Exception {
         String uid = login("hero003", "secret");
         assertTrue(Screens.log("Crashlytics").contains("user id " + uid));

@@ -42,7 +42,8 @@ public class AccessDataMgr {
         for (Map.Entry<DataFlag, String> e : data.entrySet()) {
             if (e.getValue() != null) game.put(e.getKey().getKey(), e.getValue());
         }
-        String action = dataType == DataType.CUSTOMER_ACTION ? game.getOrDefault(DataFlag.EXTEND_ACTION.getKey(), "") : "";
+        // A CUSTOMER_ACTION without EXTEND_ACTION reaches the notifies with a null extend action.
+        String action = dataType == DataType.CUSTOMER_ACTION ? game.get(DataFlag.EXTEND_ACTION.getKey()) : "";
         Log.i(Store.TAG, "SendData " + dataType + " " + game);
         dispatch(dataType, action, true, game);
     }
@@ -74,7 +75,7 @@ public class AccessDataMgr {
         try {
             notify.ReportData(new NotifyData(type, extendAction, result, new HashMap<>(base)));
             Map<String, String> map = new HashMap<>(base);
-            if (!extendAction.isEmpty()) map.put("extendAction", extendAction);
+            if (extendAction != null && !extendAction.isEmpty()) map.put("extendAction", extendAction);
             map.put("ACTION", type.getEvent());
             notify.ReportData(map);
         } catch (RuntimeException e) {
