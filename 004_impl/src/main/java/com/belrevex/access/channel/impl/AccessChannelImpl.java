@@ -456,7 +456,6 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     public void checkOkStartPay(List<PayType> payList) {
         super.checkOkStartPay(payList);
         Logger.i("checkOkStartPay pay:" + JSON.toJSONString(payList));
-        PayUtils.INSTANCE.checkPayChannel(mActivity, "Please select your payment method", payList);
     }
 
     /**

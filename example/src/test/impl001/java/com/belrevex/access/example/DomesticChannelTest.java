@@ -169,6 +169,14 @@ public class DomesticChannelTest {
     }
 
     @Test
+    public void aPlatformSideLogoutReachesTheGame() throws Exception {
+        loginWithCode(false);
+        com.access.platform.library.AccessUserMgr.userInstance().Logout();
+        Screens.settle();
+        assertShown("onLogout");
+    }
+
+    @Test
     public void payListsTheTypesAndTheWeChatPageEndsUnpaid() throws Exception {
         Activity page = payWithWeChatPage();
         assertTrue(page.getClass().getName(), page instanceof PayWebViewActivity);

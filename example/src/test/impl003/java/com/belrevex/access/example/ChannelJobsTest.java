@@ -11,34 +11,17 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
-import com.belrevex.access.open.fastaccess.channel.request.ShareParams;
 import com.belrevex.access.open.fastaccess.channel.request.ShareType;
-import com.belrevex.access.open.fastaccess.interf.HLShareListener;
 import com.belrevex.oversea.activity.SwitchAccountActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 003 channel's jobs, run from the example game as a player and a game run them. */
-@RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
-    private ActivityController<GameActivity> controller;
-    private GameActivity game;
-
-    @Before
-    public void startGame() throws Exception {
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        game = controller.get();
-        press("init");
-    }
+public class ChannelJobsTest extends ChannelJobsBase {
 
     @Test
     public void initStartsThePluginsOfTheRegister() {
@@ -67,6 +50,7 @@ public class ChannelJobsTest {
     public void loginThroughTheAccountIdScreen() throws Exception {
         String uid = login("hero003", "secret");
         assertTrue(Screens.log("Crashlytics").contains("user id " + uid));
+        assertTrue(Screens.lines("FastAccess").contains("fetchGoods"));
         login("hero003", "wrong");
         assertTrue(screen(), screen().contains("onLoginFailed wrong password for hero003"));
         assertEquals("wrong password for hero003", ShadowToast.getTextOfLatestToast());
@@ -99,14 +83,8 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void goodsComeFromTheStoreCatalogue() throws Exception {
-        press("goods", "goods");
-        assertTrue(screen(), screen().endsWith("onQuerySuccess gem_60=199USD gem_300=999USD\n"));
-    }
-
-    @Test
-    public void payGoesThroughTheChooserAndEndsUnpaid() throws Exception {
-        press("goods", "goods");
+    public void goodsThenPayThroughTheChooserEndUnpaid() throws Exception {
+        queryGoods();
         FastSdk.pay(game, GameActivity.payParams("", 600), FastSdk.hlPaymentListener);
         assertTrue(screen(), screen().endsWith("onPayFailed PayParams ItemId is empty!\n"));
 
@@ -128,20 +106,8 @@ public class ChannelJobsTest {
     @Test
     public void reportsReachAppsFlyerAndFirebaseByName() throws Exception {
         press("createRole", "levelUp", "enterServer", "customAction");
-        String[] af = Screens.log("Appsflyer").split("\n");
-        int pairs = 0;
-        for (int i = 0; i < af.length; i++) {
-            if (af[i].startsWith("logEvent create_role ")) {
-                assertEquals("logEvent REGISTER " + af[i].substring("logEvent create_role ".length()), af[i + 1]);
-                pairs++;
-            }
-        }
-        assertTrue(pairs > 0);
+        assertReportsByName();
         assertTrue(Screens.log("Appsflyer").contains("logEvent open_chest {"));
-        // the NotifyData form has no event name: Firebase's comes from the report type
-        for (String name : new String[]{"create_role", "level_up", "enter_server"}) {
-            assertTrue(name, Screens.lines("Firebase").stream().anyMatch(l -> l.startsWith("logEvent " + name + " ") && !l.contains("ACTION=")));
-        }
     }
 
     @Test
@@ -206,25 +172,6 @@ public class ChannelJobsTest {
     }
 
     private void share(ShareType type, ShareType.ChildType child, String title, String path) throws Exception {
-        ShareParams params = new ShareParams();
-        params.setTitle(title);
-        params.setShareUrl("https://game.example.com/invite");
-        params.setPicPath(path);
-        FastSdk.share(game, type, child, params, new HLShareListener() {
-            public void onShareSuccess() { game.show("onShareSuccess"); }
-            public void onShareFailed(String reason) { game.show("onShareFailed " + reason); }
-        });
-        Screens.settle();
-    }
-
-    private void press(String... names) throws Exception {
-        for (String name : names) {
-            game.press(name);
-            Screens.settle();
-        }
-    }
-
-    private String screen() {
-        return game.results().toString();
+        share(type, child, title, "https://game.example.com/invite", path);
     }
 }

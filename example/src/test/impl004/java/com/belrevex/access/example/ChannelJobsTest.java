@@ -1,6 +1,7 @@
 package com.belrevex.access.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +12,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
-import com.belrevex.access.open.fastaccess.channel.request.ShareParams;
 import com.belrevex.access.open.fastaccess.channel.request.ShareType;
-import com.belrevex.access.open.fastaccess.interf.HLShareListener;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,17 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * offers Play Games ("pgs"), so every login goes through it: only one test logs in, since the
  * platform's session outlives a test and a second Play Games login binds instead.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
-    private ActivityController<GameActivity> controller;
-    private GameActivity game;
-
-    @Before
-    public void startGame() throws Exception {
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        game = controller.get();
-        press("init");
-    }
+public class ChannelJobsTest extends ChannelJobsBase {
 
     @Test
     public void initStartsThePluginsPlayGamesAndCatappult() {
@@ -94,57 +78,42 @@ public class ChannelJobsTest {
     }
 
     @Test
-    public void goodsComeFromTheCatappultCatalogue() throws Exception {
-        press("goods", "goods");
-        assertTrue(screen(), screen().endsWith("onQuerySuccess gem_60=199USD gem_300=999USD\n"));
-    }
-
-    @Test
-    public void payGoesToGooglePayOrCatappultAndEndsUnpaid() throws Exception {
-        press("goods", "goods");
+    public void goodsThenPayStraightToCatappultEndUnpaid() throws Exception {
+        queryGoods();
         FastSdk.pay(game, GameActivity.payParams("", 600), FastSdk.hlPaymentListener);
         assertTrue(screen(), screen().endsWith("onPayFailed PayParams ItemId is empty!\n"));
 
-        // not among the goods: the game's price stays, and the price tag falls back to "<price> <currency>"
-        FastSdk.pay(game, GameActivity.payParams("chest_1", 600), FastSdk.hlPaymentListener);
-        choose(0);
-        assertTrue(Screens.logged("FastAccess", "(payType:3,orderInfo:.*)").contains("\"priceTag\":\"600 CNY\""));
-        assertTrue(screen(), screen().endsWith("onPayFailed item unavailable: chest_1\n"));
-
+        // Catappult is the only pay type: its order starts at once, with no chooser
         press("pay");
-        choose(1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(Screens.logged("FastAccess", "(payType:4,orderInfo:.*)").contains("\"priceTag\":\"$1.99\""));
+        assertTrue(Screens.log("AppcoinsBilling").matches("purchase gem_60 payload=AP\\d+: not paid"));
         assertTrue(screen(), screen().endsWith("onPayFailed Pay Failed\n"));
         String purchase = Screens.logged("Appsflyer", "(logEvent af_purchase .*)");
         assertTrue(purchase, purchase.contains("af_revenue=1.99") && purchase.contains("currency=USD"));
+
+        // not among the goods: the game's price stays, and the price tag falls back to "<price> <currency>"
+        FastSdk.pay(game, GameActivity.payParams("chest_1", 600), FastSdk.hlPaymentListener);
+        Screens.settle();
+        assertTrue(Screens.logged("FastAccess", "(payType:4,orderInfo:.*)").contains("\"priceTag\":\"600 CNY\""));
+        assertTrue(screen(), screen().endsWith("onPayFailed Error launching purchase flow with response code : 4\n"));
     }
 
     @Test
     public void reportsReachAppsFlyerAndFirebaseByName() throws Exception {
         press("createRole", "levelUp", "enterServer");
-        String[] af = Screens.log("Appsflyer").split("\n");
-        int pairs = 0;
-        for (int i = 0; i < af.length; i++) {
-            if (af[i].startsWith("logEvent create_role ")) {
-                assertEquals("logEvent REGISTER " + af[i].substring("logEvent create_role ".length()), af[i + 1]);
-                pairs++;
-            }
-        }
-        assertTrue(pairs > 0);
-        for (String name : new String[]{"create_role", "level_up", "enter_server"}) {
-            assertTrue(name, Screens.lines("Firebase").stream().anyMatch(l -> l.startsWith("logEvent " + name + " ") && !l.contains("ACTION=")));
-        }
+        assertReportsByName();
     }
 
     @Test
     public void shareAndAccountCentreAndService() throws Exception {
         press("share");
         assertEquals(Intent.ACTION_CHOOSER, Screens.started().getAction());
-        share(ShareType.SYSTEM, ShareType.ChildType.SYSTEM_TEXT, "Join me", null);
+        share(ShareType.SYSTEM, ShareType.ChildType.SYSTEM_TEXT, "Join me", null, null);
         Screens.installFacebook(game);
-        share(ShareType.FACEBOOK, ShareType.ChildType.FACEBOOK_LINK, "Join me", "https://game.example.com/invite");
+        share(ShareType.FACEBOOK, ShareType.ChildType.FACEBOOK_LINK, "Join me", "https://game.example.com/invite", null);
         Screens.answer(game, Activity.RESULT_OK);
-        share(ShareType.FACEBOOK, ShareType.ChildType.FACEBOOK_LINK, "Join me", "not a link");
+        share(ShareType.FACEBOOK, ShareType.ChildType.FACEBOOK_LINK, "Join me", "not a link", null);
         assertTrue(screen(), screen().endsWith("onShareFailed title or content is empty!\nonShareSuccess\n"
                 + "onShareFailed link url is invalid: not a link\n"));
 
@@ -153,35 +122,5 @@ public class ChannelJobsTest {
         press("service");
         String udid = Screens.logged("FastAccess", "userId:null,mUdid:(.+)");
         assertEquals(udid, Uri.parse(Screens.started().getStringExtra("url")).getQueryParameter("userId"));
-    }
-
-    private void choose(int item) throws Exception {
-        Screens.settle();
-        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("Google Pay, Catappult", String.join(", ", chooser.getItems()));
-        chooser.clickOnItem(item);
-        Screens.settle();
-    }
-
-    private void share(ShareType type, ShareType.ChildType child, String title, String url) throws Exception {
-        ShareParams params = new ShareParams();
-        params.setTitle(title);
-        params.setShareUrl(url);
-        FastSdk.share(game, type, child, params, new HLShareListener() {
-            public void onShareSuccess() { game.show("onShareSuccess"); }
-            public void onShareFailed(String reason) { game.show("onShareFailed " + reason); }
-        });
-        Screens.settle();
-    }
-
-    private void press(String... names) throws Exception {
-        for (String name : names) {
-            game.press(name);
-            Screens.settle();
-        }
-    }
-
-    private String screen() {
-        return game.results().toString();
     }
 }

@@ -113,6 +113,10 @@ public abstract class AbstractChannelInterfaceImpl {
     /** The platform accepted the payment: the pay types the channel may offer. */
     public void checkOkStartPay(List<PayType> payTypeList) {
         Logger.i("checkOkStartPay: " + payTypeList);
+        // With one pay type there is nothing to choose: its order starts at once.
+        if (payTypeList != null && payTypeList.size() == 1) {
+            AccessPayMgr.payInstance().StartPayChannel(payTypeList.get(0));
+        }
     }
 
     /** The platform created the order for the chosen pay type. */

@@ -16,6 +16,7 @@ import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,9 +35,20 @@ import java.util.regex.Pattern;
  * and the intents sent out, and play the Facebook app.
  */
 final class Screens {
+    private static final Map<Activity, ActivityController<? extends Activity>> OPENED = new HashMap<>();
     private static Intent lastStarted;
 
     private Screens() {
+    }
+
+    /** The player presses back on an SDK screen: when it finishes, it is destroyed as Android would. */
+    static void back(Activity screen) throws Exception {
+        screen.onBackPressed();
+        ActivityController<? extends Activity> controller = OPENED.remove(screen);
+        if (screen.isFinishing() && controller != null) {
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     /**
@@ -48,8 +62,9 @@ final class Screens {
             if (started != null) {
                 lastStarted = started;
                 if (started.getComponent() != null) {
-                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class), started).setup();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                            Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+                    OPENED.put(controller.setup().get(), controller);
                 }
             }
             Thread.sleep(25);
