@@ -9,10 +9,12 @@ import com.belrevex.access.open.fastaccess.channel.request.ShareType;
 import com.belrevex.access.open.fastaccess.interf.HLShareListener;
 
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the overseas channel tests share: the game opened and initialised, its buttons and results. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,15 @@ public abstract class ChannelJobsBase {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         press("init");
+    }
+
+    /** Both overseas channels: logout is a toast, exit and back reach the game's own exit. */
+    @Test
+    public void logoutToastsAndExitAndBackReachCustomExit() throws Exception {
+        press("logout", "exit");
+        assertEquals("This channel Logout interface function is not enabled.", ShadowToast.getTextOfLatestToast());
+        game.onBackPressed();
+        assertEquals("onInitSuccess\nonCustomExit\nonCustomExit\n", screen());
     }
 
     protected void press(String... names) throws Exception {

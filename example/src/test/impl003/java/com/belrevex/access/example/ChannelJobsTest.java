@@ -58,14 +58,6 @@ public class ChannelJobsTest extends ChannelJobsBase {
     }
 
     @Test
-    public void logoutToastsAndExitAndBackReachCustomExit() throws Exception {
-        press("logout", "exit");
-        assertEquals("This channel Logout interface function is not enabled.", ShadowToast.getTextOfLatestToast());
-        game.onBackPressed();
-        assertEquals("onInitSuccess\nonCustomExit\nonCustomExit\n", screen());
-    }
-
-    @Test
     public void lifecycleReachesTheChannel() throws Exception {
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         assertEquals("android.permission.POST_NOTIFICATIONS", asked.requestedPermissions[0]);

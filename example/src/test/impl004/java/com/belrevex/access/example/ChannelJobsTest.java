@@ -17,7 +17,6 @@ import com.belrevex.access.open.fastaccess.channel.request.ShareType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 004 channel's jobs, run from the example game as a player and a game run them. Its config
@@ -55,14 +54,6 @@ public class ChannelJobsTest extends ChannelJobsBase {
 
         press("service");
         assertEquals(uid, Uri.parse(Screens.started().getStringExtra("url")).getQueryParameter("userId"));
-    }
-
-    @Test
-    public void logoutToastsAndExitAndBackReachCustomExit() throws Exception {
-        press("logout", "exit");
-        assertEquals("This channel Logout interface function is not enabled.", ShadowToast.getTextOfLatestToast());
-        game.onBackPressed();
-        assertEquals("onInitSuccess\nonCustomExit\nonCustomExit\n", screen());
     }
 
     @Test

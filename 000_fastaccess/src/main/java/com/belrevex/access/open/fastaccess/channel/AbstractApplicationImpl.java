@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.access.platform.library.AccessConfigMgr;
 import com.belrevex.access.open.fastaccess.utils.AppUtils;
 import com.belrevex.access.open.fastaccess.utils.Logger;
 
@@ -27,7 +26,6 @@ public class AbstractApplicationImpl {
     public void onApplicationCreate(Application application) {
         AppUtils.init(application);
         AbsActivityManager.getInstance().register(application);
-        AccessConfigMgr.cfgInstance().SetContext(application);
         FastSdk.loadConfig(application);
         Logger.i("application created: " + application.getClass().getName());
     }

@@ -39,7 +39,6 @@ public class FastApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppUtils.init(this);
         Logger.i("isExtendChannelApplication: " + impl().isExtendChannelApplication(this));
         impl().onApplicationCreate(this);
     }
