@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 
 /**
  * The demo app (its manifest, FastApplication, assets config) with the platform stand-in. The
- * platform's events are recorded; LoginSuccess goes to the account SDK as the 001 channel hands it.
+ * platform's events are recorded on their way to the account SDK's own sink (no FastSdk here).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
@@ -60,22 +60,24 @@ public abstract class AccountTestBase {
         ((Map<?, ?>) clicks.get(null)).clear();
         Config.hasShanYanLogin = false;
         Config.shanYanPhoneNum = "";
+        AccessConfigMgr.cfgInstance().SetNotify(null); // a new process has no sink yet
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HLFloatingBar.newInstance(main).onDestroy();
+        CoreNotify account = AccessConfigMgr.cfgInstance().GetNotify();
         AccessConfigMgr.cfgInstance().SetNotify((CoreNotify) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{CoreNotify.class}, (proxy, method, args) -> {
                     events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
                     if (method.getName().equals("LoginSuccess")) {
                         user = (UserInfo) args[0];
-                        main.runOnUiThread(() -> HLAccountSDK.getInstance().loginResultInfoSuccess(user));
                     }
-                    return null;
+                    return method.invoke(account, args);
                 }));
         AccessUserMgr.userInstance().Logout();
+        shadowOf(Looper.getMainLooper()).idle();
         HLAccountSDK.getInstance().init(main, new HLAccountListener() {
             public void onInitSuccess() { heard.add("init"); }
             public void onInitFailed() { heard.add("initFailed"); }
-            public void onLoginSuccess(HLLoginResult result) { heard.add("login"); }
+            public void onLoginSuccess(HLLoginResult result) { heard.add("login " + result); }
             public void onLoginFailed(String msg) { heard.add("failed:" + msg); }
             public void onLogout(Object... results) { heard.add("logout"); }
         });

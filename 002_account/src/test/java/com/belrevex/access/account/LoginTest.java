@@ -27,6 +27,7 @@ import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.account.shanyan.PhoneQuickLogin;
 import com.belrevex.access.account.ui.AutoLoginActivity;
 import com.belrevex.access.account.ui.QuickLoginFragment;
+import com.belrevex.access.account.view.HLFloatingBar;
 import com.belrevex.access.account.view.HLTextView;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 import com.belrevex.access.open.fastaccess.webview.HLBrowserActivity;
@@ -34,6 +35,9 @@ import com.belrevex.access.open.fastaccess.webview.HLBrowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** J17-J20: the login screens. */
 public class LoginTest extends AccountTestBase {
@@ -66,6 +70,9 @@ public class LoginTest extends AccountTestBase {
         waitFor("login", () -> has("LoginSuccess"));
         assertEquals("13800138000", user.getPassport());
         assertTrue("login screen closed", acc.isFinishing());
+        assertTrue(HLFloatingBar.newInstance(main).isShowing());
+        assertEquals(Arrays.asList("login HLLoginResult{uid=" + user.getUid() + ", channel=, channelUid=" + user.getUid() + "}"),
+                heard.stream().filter(h -> h.startsWith("login")).collect(Collectors.toList()));
     }
 
     @Test
@@ -104,31 +111,37 @@ public class LoginTest extends AccountTestBase {
 
     @Test
     public void savedAccountsPickDeleteAndTokenLogin() throws Exception {
-        AccessUserMgr.userInstance().UsernamePwdAuth("alice01", "secret1");
-        Thread.sleep(5);
-        AccessUserMgr.userInstance().UsernamePwdAuth("bob0001", "secret1");
+        for (String name : new String[]{"alice01", "bob0001", "carl001"}) {
+            AccessUserMgr.userInstance().UsernamePwdAuth(name, "secret1");
+            Thread.sleep(5);
+        }
         HLAccountSDK.getInstance().logout();
         events.clear();
         Activity acc = openLogin();
         HLTextView account = view(acc, "hl_account_quicklogin_account");
-        assertEquals("bob0001", account.getAccountName());
+        assertEquals("carl001", account.getAccountName());
 
         click(account.findViewById(ResUtils.getViewId("hl_view_textview_right")));
         RecyclerView list = (RecyclerView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getAdapter().getItemCount());
-        click(list.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("alice01", account.getAccountName());
-        click(view(acc, "hl_account_quicklogin_login"));
-        waitFor("token login", () -> has("LoginSuccess"));
-        assertEquals("alice01", user.getPassport());
-
-        for (int left = 1; left >= 0; left--) {
+        // a row above the picked one goes, then the picked one: the field moves to the first
+        for (int row = 0; row < 2; row++) {
             click(account.findViewById(ResUtils.getViewId("hl_view_textview_right")));
             shadowOf(Looper.getMainLooper()).idle();
-            click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(ResUtils.getViewId("hl_account_item_delete")));
-            assertEquals(left, AccessFetchMgr.fetchInstance().AuthVector().size());
+            click(list.findViewHolderForAdapterPosition(row).itemView.findViewById(ResUtils.getViewId("hl_account_item_delete")));
         }
+        assertEquals("bob0001", account.getAccountName());
+        click(view(acc, "hl_account_quicklogin_login"));
+        waitFor("token login", () -> has("LoginSuccess"));
+        assertEquals("bob0001", user.getPassport());
+
+        click(account.findViewById(ResUtils.getViewId("hl_view_textview_right")));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(ResUtils.getViewId("hl_account_item_delete")));
+        assertEquals(0, AccessFetchMgr.fetchInstance().AuthVector().size());
         assertNotNull("last one gone: phone login", view(acc, "hl_account_main_et_phone"));
     }
 

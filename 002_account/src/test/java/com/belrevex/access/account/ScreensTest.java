@@ -164,6 +164,8 @@ public class ScreensTest extends AccountTestBase {
         AccessUserMgr.userInstance().UsernamePwdAuth("gina001", "secret1");
         HLAccountSDK.getInstance().realName(main);
         Activity acc = next(main);
+        acc.onBackPressed();
+        assertFalse("back is blocked on the real-name screen", acc.isFinishing());
         Button commit = view(acc, "hl_account_realname_commit");
         click(commit);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
@@ -174,7 +176,6 @@ public class ScreensTest extends AccountTestBase {
         click(commit);
         waitFor("real name result", () -> has("RealNameResult[true"));
         assertTrue(has("CloseDialog[false]"));
-        acc.onBackPressed();
-        assertFalse("back is blocked on the real-name screen", acc.isFinishing());
+        assertTrue("closed by the platform", acc.isFinishing());
     }
 }

@@ -143,6 +143,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
     @Override
     public void sdkLogoutSuccess() {
+        HLAccountSDK.getInstance().logoutSuccess();
         if (null != hlAccountListener) {
             // The listener gets a single empty-string argument, not an empty array.
             hlAccountListener.onLogout(new Object[]{""});

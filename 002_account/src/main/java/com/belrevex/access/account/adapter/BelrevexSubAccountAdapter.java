@@ -31,10 +31,14 @@ public class BelrevexSubAccountAdapter extends RecyclerView.Adapter<BelrevexSubA
         mContext = context;
     }
 
-    /** Appends the accounts to the list. */
+    /** Appends the accounts to the list, leaving out null entries (the platform's answer while signed out). */
     public void add(List<ChildAccount> accounts) {
         if (accounts != null) {
-            mAccounts.addAll(accounts);
+            for (ChildAccount account : accounts) {
+                if (account != null) {
+                    mAccounts.add(account);
+                }
+            }
             notifyDataSetChanged();
         }
     }

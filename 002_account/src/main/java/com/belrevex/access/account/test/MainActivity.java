@@ -176,9 +176,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (id == ResUtils.getViewId("manager")) {
             HLAccountSDK.getInstance().manager(this);
         } else if (id == ResUtils.getViewId("logout")) {
-            // The log line mentions deleting the auto-login account; the only action taken here is
-            // hiding the floating bar.
+            // Drops the auto-login account and hides the floating bar.
             Logger.i("删除自动登录的账号");
+            HLAccountSDK.getInstance().logoutSuccess();
             HLFloatingBar.newInstance(this).hide();
         } else if (id == ResUtils.getViewId("enter")) {
         } else if (id == ResUtils.getViewId("pay")) {

@@ -64,7 +64,7 @@ public class QuickLoginFragment extends HLBaseFragment {
     private MorePopWindow mPopWindow;
     /**
      * Index into historyAccounts of the account the login button authenticates; initData resets it
-     * to 0 and a popup selection sets it.
+     * to 0, a popup selection sets it and a delete keeps it on the account the field shows.
      */
     private int currentIndex = 0;
 
@@ -249,7 +249,10 @@ public class QuickLoginFragment extends HLBaseFragment {
                 } else if (isRefresh) {
                     // When the popup asks for a refresh, the field shows the first remaining
                     // account.
+                    currentIndex = 0;
                     mHLTextView.setAccount(historyAccounts.get(0).getPassport());
+                } else if (index < currentIndex) {
+                    currentIndex--;
                 }
             }
         });

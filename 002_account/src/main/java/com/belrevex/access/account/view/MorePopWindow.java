@@ -23,8 +23,8 @@ import java.util.List;
 public class MorePopWindow extends PopupWindow {
 
     /**
-     * Position of the selected account; starts at 0 and goes back to 0 when the selected row is
-     * deleted.
+     * Position of the selected account; starts at 0, goes back to 0 when the selected row is
+     * deleted and one less when a row above it is.
      */
     private int selectIndex = 0;
     private PopuClickListener popuClickListener;
@@ -65,10 +65,10 @@ public class MorePopWindow extends PopupWindow {
             @Override
             public void onItemDelete(int position) {
                 // Reports whether the deleted row was the selected one before selectIndex changes;
-                // e.g. with selectIndex 2, deleting 2 sends true and resets it to 0, deleting any
-                // other row sends false and leaves it at 2.
+                // e.g. with selectIndex 2, deleting 2 sends true and resets it to 0, deleting 0 or
+                // 1 sends false and moves it to 1, deleting a row below sends false and leaves it.
                 popuClickListener.onDeleted(position, position == selectIndex);
-                selectIndex = position == selectIndex ? 0 : selectIndex;
+                selectIndex = position == selectIndex ? 0 : position < selectIndex ? selectIndex - 1 : selectIndex;
                 dismiss();
             }
 

@@ -174,6 +174,21 @@ public class DomesticChannelTest {
         com.access.platform.library.AccessUserMgr.userInstance().Logout();
         Screens.settle();
         assertShown("onLogout");
+        press("login");
+        assertNotNull("the saved-account list, no auto login", view(Screens.top(game), "hl_account_quicklogin_account"));
+    }
+
+    @Test
+    public void theNextLoginSignsInByItselfUntilALogout() throws Exception {
+        loginWithCode(false);
+        press("login");
+        assertTrue(logged("-> auto login"));
+        String results = game.results().toString();
+        assertEquals(results, 2, results.split("onLoginSuccess", -1).length - 1);
+        assertFalse(Screens.top(game) instanceof HLAccountActivity);
+        press("logout");
+        press("login");
+        assertNotNull(view(Screens.top(game), "hl_account_quicklogin_account"));
     }
 
     @Test
@@ -258,19 +273,28 @@ public class DomesticChannelTest {
 
     @Test
     public void subAccountRowSwitchesAccount() throws Exception {
+        press("subAccount");
+        assertEquals("signed out: none", 0, subAccounts().getAdapter().getItemCount());
+        Screens.back(Screens.top(game));
         loginWithCode(false);
         press("subAccount");
-        Activity screen = Screens.top(game);
-        assertTrue(screen instanceof HLSubAccountActivity);
-        androidx.recyclerview.widget.RecyclerView list = view(screen, "hl_sdk_sub_recyclerView");
-        list.measure(0, 0);
-        list.layout(0, 0, 360, 640);
+        androidx.recyclerview.widget.RecyclerView list = subAccounts();
         assertEquals(2, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(ResUtils.getViewId("hl_account_item_sub_enter")).performClick();
         Screens.settle();
         String results = game.results().toString();
         assertEquals(results, 2, results.split("onLoginSuccess", -1).length - 1);
         assertFalse(Screens.top(game) instanceof HLSubAccountActivity);
+    }
+
+    /** The sub-account screen on top, its list laid out. */
+    private androidx.recyclerview.widget.RecyclerView subAccounts() {
+        Activity screen = Screens.top(game);
+        assertTrue(screen instanceof HLSubAccountActivity);
+        androidx.recyclerview.widget.RecyclerView list = view(screen, "hl_sdk_sub_recyclerView");
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 640);
+        return list;
     }
 
     @Test

@@ -69,6 +69,11 @@ public class AccessConfigMgr {
         if (ok != null && notify != null) notify.InitResult(ok, msg);
     }
 
+    /** The registered sink, null while none is. */
+    public synchronized CoreNotify GetNotify() {
+        return notify;
+    }
+
     /** Loads the config and the saved state, then answers InitResult; the first good load sends "open_app". */
     public void SetCfg(String sandboxPath, String resPath, boolean debug) {
         boolean ok;
