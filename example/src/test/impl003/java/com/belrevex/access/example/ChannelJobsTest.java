@@ -154,7 +154,12 @@ public class ChannelJobsTest extends ChannelJobsBase {
     }
 
     private void choose(int item, String title, String items) throws Exception {
-        ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < 20 && (dialog == null || !dialog.isShowing()); i++) {
+            Screens.settle(); // the chooser follows the platform's CheckPay, made on a worker thread
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        ShadowAlertDialog chooser = shadowOf(dialog);
         if (title != null) {
             assertEquals(title, chooser.getTitle().toString());
             assertEquals(items, String.join(", ", chooser.getItems()));
