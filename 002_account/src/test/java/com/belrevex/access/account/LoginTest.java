@@ -159,7 +159,7 @@ public class LoginTest extends AccountTestBase {
         ((CheckBox) view(acc, "hl_account_default_checkbox")).setChecked(true);
         click(login);
         waitFor("one-key login", () -> has("LoginSuccess"));
-        assertTrue(user.getPassport().startsWith("phone-"));
+        assertEquals("the shown number's account", "13800138000", user.getPassport());
         assertTrue(Config.hasShanYanLogin);
     }
 

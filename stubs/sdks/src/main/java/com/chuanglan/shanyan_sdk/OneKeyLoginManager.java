@@ -4,7 +4,8 @@
  * line-1 number from TelephonyManager, or, when the device gives none (no SIM, no permission, as
  * under Robolectric), the number in the app's local config value "shanyanTestNumber"; it answers
  * 1022 with the number masked ("138****5678"). loginAuth answers 1000 with a token made from the
- * app id and the number (the same phone gives the same token), or 1023 when nothing was
+ * app id and the number (the same phone gives the same token), which carries the number after its
+ * last '.' for the platform stand-in's QuickPhone, or 1023 when nothing was
  * pre-fetched. Every failure answers 1023 with the reason. Callbacks run on the calling thread.
  */
 package com.chuanglan.shanyan_sdk;
@@ -87,7 +88,7 @@ public class OneKeyLoginManager {
             listener.getLoginTokenStatus(FAILED, "no pre-fetched number");
             return;
         }
-        String token = UUID.nameUUIDFromBytes((appId + ":" + number).getBytes()).toString().replace("-", "");
+        String token = UUID.nameUUIDFromBytes((appId + ":" + number).getBytes()).toString().replace("-", "") + "." + number;
         Log.i(TAG, "loginAuth token=" + token);
         listener.getLoginTokenStatus(1000, json("token", token));
     }

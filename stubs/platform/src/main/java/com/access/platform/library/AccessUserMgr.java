@@ -78,22 +78,26 @@ public class AccessUserMgr {
         start(user, uid);
     }
 
-    /** One-key login: the token vouches for this device's phone number. */
+    /** One-key login: the token carries the operator's number after its last '.'; signs in that number's account. */
     public synchronized void QuickPhone(String token) {
-        if (TextUtils.isEmpty(token)) {
-            fail("one-key login token is empty");
+        String phone = token == null ? "" : token.substring(token.lastIndexOf('.') + 1);
+        if (TextUtils.isEmpty(phone) || phone.equals(token)) {
+            fail("one-key login token carries no number");
             return;
         }
-        String udid = Store.udid();
-        signIn("quick:" + udid, "phone-" + udid.substring(0, 8), null);
+        signIn("phone:" + phone, phone, null);
     }
 
-    /** Signs in by the channel's open id, or, while signed in, binds it to the account. */
+    /**
+     * Signs in by the channel's open id (WeChat: by its session token, which names the player), or,
+     * while signed in, binds it to the account.
+     */
     public synchronized void ChannelLogin(AccountType type, String openId, String token) {
         boolean valid = !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(token) && !"null".equals(token);
-        String id = type.name() + ":" + openId;
+        String key = type == AccountType.WECHAT ? token : openId;
+        String id = type.name() + ":" + key;
         if (session == null) {
-            if (valid) signIn(id, type.name().toLowerCase(Locale.US) + "_" + openId, null);
+            if (valid) signIn(id, type.name().toLowerCase(Locale.US) + "_" + key, null);
             else fail(type + " login gave no open id or token");
             return;
         }
