@@ -86,7 +86,8 @@ public class HLAccountSDK {
     public void login(final Activity activity, SdkViewFlag sdkViewFlag) {
         mActivity = activity;
         List<?> saved = AccessFetchMgr.fetchInstance().AuthVector();
-        if (saved != null && !saved.isEmpty() && SPUtils.getInstance().getStatus(AUTO_LOGIN)) {
+        boolean hasSaved = saved != null && !saved.isEmpty();
+        if (hasSaved && SPUtils.getInstance().getStatus(AUTO_LOGIN)) {
             Logger.i("login view " + sdkViewFlag + " -> auto login");
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -97,7 +98,7 @@ public class HLAccountSDK {
             return;
         }
         String fragment;
-        if (saved != null && !saved.isEmpty()) {
+        if (hasSaved) {
             fragment = QuickLoginFragment.class.getName();
         } else if (Config.hasShanYanLogin) {
             fragment = DefaultLoginFragment.class.getName();
