@@ -207,10 +207,10 @@ public class KuaishouUtil {
                             if (extendAction.equals("login")) {
                                 onRegister();
                             } else if (extendAction.equals("payment")) {
-                                // Price is divided by 100 with integer division, so "1999" reports
+                                // Price is divided by 100 and truncated, so "1999" reports
                                 // 19 and "50" reports 0; a non-numeric price throws, the outer
                                 // catch logs it, and no payment is reported.
-                                int money = TextUtils.isEmpty(data.getPrice()) ? 0 : Integer.parseInt(data.getPrice()) / 100;
+                                int money = TextUtils.isEmpty(data.getPrice()) ? 0 : (int) (Double.parseDouble(data.getPrice()) / 100);
                                 onPay(money);
                             }
                         }

@@ -152,10 +152,10 @@ public class TouTiaoUtil {
                         if (extendAction.equals("login")) {
                             login(data.getAdChannel(), result);
                         } else if (extendAction.equals("payment")) {
-                            // Price is converted by integer division by 100, so "1999" reports 19;
-                            // the item id becomes the order id and the item name the payment
-                            // argument.
-                            int money = TextUtils.isEmpty(data.getPrice()) ? 0 : Integer.parseInt(data.getPrice()) / 100;
+                            // Price is converted to whole yuan, dropping the fraction, so "1999"
+                            // reports 19; the item id becomes the order id and the item name the
+                            // payment argument.
+                            int money = TextUtils.isEmpty(data.getPrice()) ? 0 : (int) (Double.parseDouble(data.getPrice()) / 100);
                             pay(data.getItemId(), data.getItemName(), money, result);
                         } else if (extendAction.equals("logout")) {
                             loginOut();

@@ -86,7 +86,8 @@ public class PatchManager {
         SPUtils.getInstance().setStatus("hotfixException", true);
         File filesDir = context.getFilesDir();
         final String sandboxPath = filesDir.getAbsolutePath();
-        final String resPath = context.getExternalFilesDir("").getAbsolutePath();
+        File externalDir = context.getExternalFilesDir("");
+        final String resPath = externalDir == null ? "" : externalDir.getAbsolutePath();
         Logger.i("JNI init...");
         // The config call runs on a pooled thread, so it may not have finished when SendData runs.
         ThreadPoolManager.CACHED_EXECUTOR.execute(new Runnable() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.access.platform.library.AccessDataMgr;
 import com.access.platform.library.model.AdType;
@@ -75,7 +76,12 @@ public class PatchManagerTest {
         assertEquals(1, reports.size()); // stopped by the status
 
         SPUtils.getInstance().setStatus("hotfixException", false);
-        PatchManager.loadDex(context);
+        PatchManager.loadDex(new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null; // external storage unavailable: the failure is still reported
+            }
+        });
         assertEquals(List.of(CHECK_FAILED, CHECK_FAILED), reports);
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -105,6 +106,19 @@ public class PayChooserTest {
         pay.getWindow().getDecorView().findViewWithTag("hl_pay_btn_close").performClick();
         assertEquals("支付已取消", failed);
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void paramsKeepExtendAndCurrencyThroughAParcel() {
+        HLPayParams params = new HLPayParams("60 gems", 600, "cb");
+        params.addExtendParam("server", "s1");
+        params.setCurrency("USD");
+        Parcel parcel = Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HLPayParams copy = HLPayParams.CREATOR.createFromParcel(parcel);
+        assertEquals("s1", copy.getExtendParam("server"));
+        assertEquals("USD", copy.getCurrency());
     }
 
     @Test

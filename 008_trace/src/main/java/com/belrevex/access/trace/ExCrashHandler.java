@@ -61,11 +61,12 @@ public class ExCrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(final Thread t, final Throwable e) {
         LogUtils.e("Java Crash Happen cause by ThreadId:" + t.getId() + ",ThreadName:" + t.getName());
         try {
-            // The save is queued and not awaited, so the hand-off below starts at once.
-            ThreadPoolManager.CACHED_EXECUTOR.execute(() -> {
+            // The save runs on a pooled thread and is awaited, so the file is written before the
+            // hand-off below, which may end the process.
+            ThreadPoolManager.CACHED_EXECUTOR.submit(() -> {
                 LogUtils.i("save crashInfo");
                 ExFiles.getInstance().saveCrashInfoToFile(mContext, e);
-            });
+            }).get();
         } catch (Exception ex) {
             LogUtils.i("save crash exception:" + ex);
         }

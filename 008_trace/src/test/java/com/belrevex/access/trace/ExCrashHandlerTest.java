@@ -24,7 +24,17 @@ public class ExCrashHandlerTest {
         Context context = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> seen = new ArrayList<>();
-        Thread.UncaughtExceptionHandler game = (t, e) -> seen.add(e);
+        File dir = new File(context.getFilesDir(), "crash");
+        String[] text = {""};
+        Thread.UncaughtExceptionHandler game = (t, e) -> { // the earlier handler may end the process: the file is there by then
+            seen.add(e);
+            File[] files = dir.listFiles();
+            try {
+                text[0] = files == null || files.length != 1 ? "" : new String(Files.readAllBytes(files[0].toPath()));
+            } catch (java.io.IOException io) {
+                throw new AssertionError(io);
+            }
+        };
         try {
             Thread.setDefaultUncaughtExceptionHandler(game);
             ExCrashHandler.getInstance().init(context);
@@ -36,16 +46,9 @@ public class ExCrashHandlerTest {
 
             assertEquals(List.of(crash), seen);
             assertSame(game, Thread.getDefaultUncaughtExceptionHandler());
-            File dir = new File(context.getFilesDir(), "crash");
-            String text = "";
-            for (int i = 0; i < 100 && !text.contains("ExCrashHandlerTest"); i++) { // the save runs on a pool thread
-                Thread.sleep(50);
-                File[] files = dir.listFiles();
-                text = files == null || files.length != 1 ? "" : new String(Files.readAllBytes(files[0].toPath()));
-            }
-            assertTrue(text, text.startsWith("time: "));
-            assertTrue(text, text.contains("java.lang.IllegalStateException: boom in level 3"));
-            assertTrue(text, text.contains("at com.belrevex.access.trace.ExCrashHandlerTest"));
+            assertTrue(text[0], text[0].startsWith("time: "));
+            assertTrue(text[0], text[0].contains("java.lang.IllegalStateException: boom in level 3"));
+            assertTrue(text[0], text[0].contains("at com.belrevex.access.trace.ExCrashHandlerTest"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

@@ -34,9 +34,10 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
     @Override
     public void applicationInit(final Activity activity) {
-        // Registers the tracker data listeners before any tracker SDK is initialised.
-        initData(activity);
+        // AppsFlyer is initialised first, so the event its listener registration sends is not
+        // dropped; the other trackers are initialised after their listeners are registered.
         AppSflyerUtil.init(activity, mOaid);
+        initData(activity);
         TouTiaoUtil.init(activity);
         GDTUtil.init(activity);
         KuaishouUtil.init(activity);

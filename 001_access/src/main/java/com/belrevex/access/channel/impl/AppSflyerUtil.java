@@ -100,9 +100,9 @@ public class AppSflyerUtil {
                     }else if(extendAction.equals("payment")) {
                         Map<String, Object> eventValues1 =  new HashMap<>();
                         eventValues1.put("af_success", result);
-                        // The price comes in fen and is divided by 100 with integer division, so
-                        // "1999" reports 19. A non-numeric price throws and skips the event.
-                        Long valueNumber = TextUtils.isEmpty(notifyData.getPrice())?0:Long.parseLong(notifyData.getPrice())/100;//支付金额的单位，接口传递过来的都是分，接入方注意单位
+                        // The price comes in fen and is divided by 100, so "1999" reports 19.99. A
+                        // non-numeric price throws and skips the event.
+                        Double valueNumber = TextUtils.isEmpty(notifyData.getPrice())?0:Double.parseDouble(notifyData.getPrice())/100;//支付金额的单位，接口传递过来的都是分，接入方注意单位
                         eventValues1.put("af_revenue", valueNumber);
                         eventValues1.put("af_order_id", notifyData.getItemId());
                         // Currency falls back to CNY when it is empty.

@@ -249,7 +249,7 @@ public class GDTUtil {
                         String priceStr= notifyData.getPrice();
                         // A non-numeric price throws here, and the outer catch skips the payment
                         // report.
-                        price=TextUtils.isEmpty(notifyData.getPrice())?0:Integer.parseInt(priceStr);
+                        price=TextUtils.isEmpty(notifyData.getPrice())?0:(int) Double.parseDouble(priceStr);
                         pay(price,notifyData.getItemName(),result);
                     }else if(extendAction.equals("startpay")) {//openCashier
                         // Checkout is always reported with a quantity of 1.

@@ -238,10 +238,10 @@ public class KuaishouUtil {
                         // 传入的价格单位是分
                         int price = 0;
                         if (!TextUtils.isEmpty(data.getPrice())) {
-                            // Integer division truncates to whole yuan, e.g. 199 fen becomes 1 and
+                            // The division truncates to whole yuan, e.g. 199 fen becomes 1 and
                             // 99 becomes 0. A non-numeric price throws and the event is dropped by
                             // the outer catch.
-                            price = Integer.parseInt(data.getPrice()) / 100;
+                            price = (int) (Double.parseDouble(data.getPrice()) / 100);
                         }
                         onPay(price);
                     }

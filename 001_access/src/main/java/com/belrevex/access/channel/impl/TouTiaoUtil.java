@@ -201,9 +201,9 @@ public class TouTiaoUtil {
                     login(data.getAdChannel(), resultIsSuccess);
                 } else if (actionTyep.equals("payment")) {
 
-                    // Fen to yuan with truncation, e.g. 650 becomes 6. A non-numeric price throws
-                    // here.
-                    int price = TextUtils.isEmpty(data.getPrice()) ? 0 : Integer.parseInt(data.getPrice()) / 100;
+                    // Fen to yuan with truncation, e.g. 650 or 650.5 becomes 6. A non-numeric
+                    // price throws here.
+                    int price = TextUtils.isEmpty(data.getPrice()) ? 0 : (int) (Double.parseDouble(data.getPrice()) / 100);
                     pay(data.getItemId(),
                         data.getItemName(),
                         price,

@@ -150,6 +150,7 @@ public class HLPayParams implements Parcelable {
         dest.writeInt(this.count);
         dest.writeString(this.callbackInfo);
         dest.writeMap(this.extend);
+        dest.writeString(this.currency);
     }
 
     protected HLPayParams(Parcel in) {
@@ -158,6 +159,8 @@ public class HLPayParams implements Parcelable {
         this.itemName = in.readString();
         this.count = in.readInt();
         this.callbackInfo = in.readString();
+        this.extend = in.readHashMap(HLPayParams.class.getClassLoader());
+        this.currency = in.readString();
     }
 
     public static final Creator<HLPayParams> CREATOR = new Creator<HLPayParams>() {

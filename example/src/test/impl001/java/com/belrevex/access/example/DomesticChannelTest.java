@@ -301,6 +301,7 @@ public class DomesticChannelTest {
     public void reportsReachEveryTracker() throws Exception {
         press("createRole");
         press("customAction");
+        assertTrue(logged("appsflyer submitted key:af_initiated_checkout")); // sent at init, after AppsFlyer's own init
         assertTrue(logged("appsflyer submitted key:create_role"));
         assertTrue(logged("appsflyer submitted key:open_chest"));
         assertTrue(logged("game send toutiao data:"));

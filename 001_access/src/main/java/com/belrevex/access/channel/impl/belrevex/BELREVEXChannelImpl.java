@@ -229,11 +229,14 @@ public class BELREVEXChannelImpl extends AbstractChannelInterfaceImpl {
                     if (Integer.parseInt(extras.get("ACTION"))==DataType.CreateRole.getType()) {
                         TouTiaoUtil.createGameRole(extras.get(DataFlag.ROLE_ID.name()));
                     } else if (Integer.parseInt(extras.get("ACTION"))==DataType.LevelUp.getType()) {
-                        TouTiaoUtil.levelUpate(extras.get(DataFlag.ROLE_ID.name()));
+                        TouTiaoUtil.levelUpate(extras.get(DataFlag.ROLE_LEVEL.name()));
                     } else if (Integer.parseInt(extras.get("ACTION"))==DataType.EnterServer.getType()) {
                         // 进入服务器事件不做上报
                     } else if (Integer.parseInt(extras.get("ACTION"))==100) {
                         PayParams payParams = new PayParams();
+                        payParams.setItemId(extras.get("itemId"));
+                        payParams.setItemName(extras.get("itemName"));
+                        payParams.setAmount(TextUtils.isEmpty(extras.get("price")) ? 0 : (int) Double.parseDouble(extras.get("price")));
                         TouTiaoUtil.pay(payParams,true);
                     }
                 } else {
