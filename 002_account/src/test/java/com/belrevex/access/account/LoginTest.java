@@ -110,6 +110,17 @@ public class LoginTest extends AccountTestBase {
     }
 
     @Test
+    public void longAccountKeptAcrossModeSwitch() throws Exception {
+        Activity acc = openLogin();
+        EditText field = view(acc, "hl_account_main_et_phone");
+        clickImage(view(acc, "hl_account_main_user"));
+        field.setText("player0123456");
+        clickImage(view(acc, "hl_account_main_phone"));
+        clickImage(view(acc, "hl_account_main_user"));
+        assertEquals("player0123456", field.getText().toString());
+    }
+
+    @Test
     public void savedAccountsPickDeleteAndTokenLogin() throws Exception {
         for (String name : new String[]{"alice01", "bob0001", "carl001"}) {
             AccessUserMgr.userInstance().UsernamePwdAuth(name, "secret1");

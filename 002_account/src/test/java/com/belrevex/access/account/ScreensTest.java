@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,7 +25,9 @@ import com.belrevex.access.account.interf.HLExitCallback;
 import com.belrevex.access.account.ui.AccountManagerFragment;
 import com.belrevex.access.account.ui.LoginPhoneFragment;
 import com.belrevex.access.account.ui.WebviewActivity;
+import com.belrevex.access.account.view.HLEditPwd;
 import com.belrevex.access.account.view.HLFloatingBar;
+import com.belrevex.access.account.view.HLTipView;
 import com.belrevex.access.account.view.HLWebView;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 
@@ -122,8 +128,45 @@ public class ScreensTest extends AccountTestBase {
         assertEquals(WebviewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals("docks again", -half, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        ball.getChildAt(0).performClick(); // pulled out, then hidden before it tucks again
         HLAccountSDK.getInstance().logout();
         assertNull("hidden after logout", ball.getParent());
+        assertFalse(ball.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ball.show();
+        assertEquals("shown docked", -half, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        ball.onDestroy();
+        assertNull("destroy takes the window away", ball.getParent());
+    }
+
+    @Test
+    public void passwordRowMadeInCodeToggles() {
+        HLEditPwd row = new HLEditPwd(main);
+        assertEquals("", row.getAccountName());
+        EditText edit = row.findViewById(ResUtils.getViewId("hl_view_pwdview_et"));
+        click(row.findViewById(ResUtils.getViewId("hl_view_pwdview_switch")));
+        assertFalse("shown", edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(row.findViewById(ResUtils.getViewId("hl_view_pwdview_switch")));
+        assertTrue("hidden again", edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void tipHidesOnceASecondAfterItsLastText() throws Exception {
+        Activity acc = openLogin();
+        HLTipView tipView = (HLTipView) ((ViewGroup) view(acc, "hl_account_main_fragment").getParent()).getChildAt(1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888));
+        ((EditText) view(acc, "hl_account_main_et_phone")).setText("13800138000");
+        click(view(acc, "hl_account_main_btn_login"));
+        tipView.draw(canvas);
+        tipView.draw(canvas);
+        click(view(acc, "hl_account_main_btn_login")); // the same tip again 600ms later
+        tipView.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("请先阅读并同意隐私条款及用户协议", tip(tipView));
+        tipView.draw(canvas); // a redraw of the same text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(tip(tipView));
+        assertEquals(1, ShadowLog.getLogsForTag("FastAccess").stream().filter(l -> l.msg.equals("tip hidden")).count());
     }
 
     @Test

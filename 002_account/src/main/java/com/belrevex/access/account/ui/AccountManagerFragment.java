@@ -55,7 +55,7 @@ public class AccountManagerFragment extends HLBaseFragment implements View.OnCli
          * 获取SDK的平台子账号集合，展示第一个账号的名称
          */
         List<ChildAccount> childAccounts = AccessFetchMgr.fetchInstance().AccountChildren();
-        ChildAccount childAccount = childAccounts.get(0);
+        ChildAccount childAccount = childAccounts.isEmpty() ? null : childAccounts.get(0);
         if (null != childAccount){
             // Appending an empty string hands setText a String, so a numeric uid is shown as text
             // instead of being taken as a resource id.

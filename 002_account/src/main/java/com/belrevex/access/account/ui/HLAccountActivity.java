@@ -296,6 +296,13 @@ public class HLAccountActivity extends HLBaseActivity implements IHLAccountActiv
             return sdkversion;
         } catch (IOException e) {
             return "unknown";
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }

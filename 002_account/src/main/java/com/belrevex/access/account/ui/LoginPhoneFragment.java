@@ -330,7 +330,6 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
             @Override
             public void doLogin() {
                 mPhoneNumber = mEditPhone.getText().toString().trim();
-                mEditPhone.setText(mAccount);
                 usePhoneLogin = false;
                 // Entering account mode always starts with the password masked and the icon in its
                 // off state.
@@ -338,6 +337,9 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
                 mEditPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 mSwitchButton.setImageResource(ResUtils.getMipmapId("icon_hl_pwd_off"));
                 reLoadLayout();
+                // Restored after reLoadLayout() has set the account's 20-character limit, so the
+                // phone's 11-character filter cannot cut it.
+                mEditPhone.setText(mAccount);
                 AccessDynamicMgr.dynamicInstance().OpenView(SdkViewFlag.USERNAME_LOGIN);
                 AccessDynamicMgr.dynamicInstance().CloseView(SdkViewFlag.USERNAME_LOGIN);
             }
@@ -512,14 +514,14 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
     private void loginByOldUser() {
         if (!ViewUtils.isFastDoubleClick("loginByOldUser") && checkAgreement()) {
             final String mPwd = mEditPwd.getText().toString();
+            final String account = mEditPhone.getText().toString();
             // An invalid password only shows a tip and sends nothing.
             if (StringUtils.isPassword(mPwd)) {
                 ThreadPoolManager.CACHED_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // The account text is read when the task runs on the worker thread, not at
-                        // the moment of the click.
-                        AccessUserMgr.userInstance().UsernamePwdAuth(mEditPhone.getText().toString(), mPwd);
+                        // The account text was read on the UI thread at the moment of the click.
+                        AccessUserMgr.userInstance().UsernamePwdAuth(account, mPwd);
                     }
                 });
             } else {

@@ -1,8 +1,8 @@
 /*
  * Password input row that inflates the hl_view_pwdview layout into itself and exposes the typed
- * text and the inflated view's width. A tap on the switch area sets the edit field to
- * TYPE_TEXT_VARIATION_PASSWORD and shows the icon_hl_pwd_on image. Only the constructors that take
- * an AttributeSet inflate the layout, and both getters read views found during that inflation.
+ * text and the inflated view's width. A tap on the switch area shows the password as plain text
+ * with the icon_hl_pwd_on image, and the next tap masks it again with icon_hl_pwd_off. Every
+ * constructor inflates the layout, and both getters read views found during that inflation.
  */
 package com.belrevex.access.account.view;
 
@@ -23,12 +23,14 @@ public class HLEditPwd extends LinearLayout {
     private View mView;
 
     private HLEditText mEditView;
+    private boolean showPwdOn = false;
 
     private OnRightImgClickListener imgClickListener;
     private OnTextClickListener textClickListener;
 
     public HLEditPwd(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public HLEditPwd(Context context, @Nullable AttributeSet attrs) {
@@ -51,15 +53,14 @@ public class HLEditPwd extends LinearLayout {
         final ImageView iv = mView.findViewById(ResUtils.getViewId("hl_view_pwdview_iv"));
         mEditView = mView.findViewById(ResUtils.getViewId("hl_view_pwdview_et"));
 
-        boolean showPwdOn = false;
-
         llSwitch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each click applies this same input type and icon, whatever the field currently
-                // shows.
-                mEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                iv.setImageResource(ResUtils.getMipmapId("icon_hl_pwd_on"));
+                // Each click flips between plain text and masked text, and the icon follows.
+                showPwdOn = !showPwdOn;
+                mEditView.setInputType(InputType.TYPE_CLASS_TEXT | (showPwdOn
+                        ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+                iv.setImageResource(ResUtils.getMipmapId(showPwdOn ? "icon_hl_pwd_on" : "icon_hl_pwd_off"));
             }
         });
 
@@ -67,8 +68,7 @@ public class HLEditPwd extends LinearLayout {
 
 
     public String getAccountName() {
-        // Returns the edit field's current text; the layout must first have been inflated by an
-        // attribute-taking constructor.
+        // Returns the edit field's current text, from the layout every constructor inflates.
         return mEditView.getText().toString();
     }
 

@@ -289,8 +289,10 @@ public class HLFloatingBar extends RelativeLayout{
 		iconparams.x = x;
 		iconparams.y = y;
 		// Every position change ends here, whether from a drag, click, animation frame or refresh;
-		// it expects the ball to have been added by show().
-		windowManager.updateViewLayout(this, iconparams);
+		// a ball that hide() removed (a refresh due after it) only keeps the position for show().
+		if (getParent() != null) {
+			windowManager.updateViewLayout(this, iconparams);
+		}
 	}
 
 	@Override
@@ -358,18 +360,18 @@ public class HLFloatingBar extends RelativeLayout{
 	private void restorePosition(float x) {
 		// Portrait docks right when x passes half the width, e.g. 700 > 540 on a 1080 screen, and
 		// left otherwise. Landscape compares y with half the height and uses RIGHTBOTTOM or
-		// LEFTTOP. In both cases the release coordinate is where the animation starts.
+		// LEFTTOP. In both cases the animation starts from the ball's window position.
 		if (isPortrait) {
 			// 竖屏显示
 			if (x > (m_screenWidth / 2F)) {
 				// 右边显示
 				mDirection = RIGHTTOP;
-				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, (int) x);
+				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, iconparams.x);
 				mFrameLayout.startAnimation(windowAnimation);
 			} else {
 				// 左边显示
 				mDirection = LEFTTOP;
-				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, (int) x);
+				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, iconparams.x);
 				mFrameLayout.startAnimation(windowAnimation);
 			}
 		} else {
@@ -377,11 +379,11 @@ public class HLFloatingBar extends RelativeLayout{
 			if (x > (m_screenHeight / 2F)) {
 				// 表示右下角显示，向左弹出
 				mDirection = RIGHTBOTTOM;
-				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, (int) x);
+				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, iconparams.y);
 				mFrameLayout.startAnimation(windowAnimation);
 			} else {
 				mDirection = LEFTTOP;
-				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, (int) x);
+				WindowAnimation windowAnimation = new WindowAnimation(m_AnimationCallback, iconparams.y);
 				mFrameLayout.startAnimation(windowAnimation);
 			}
 		}
@@ -553,6 +555,7 @@ public class HLFloatingBar extends RelativeLayout{
 	 * 销毁窗口
 	 */
 	public void onDestroy() {
+		hide();
 		mFrameLayout =null;
 		// Clearing myFloat lets the next newInstance build a new ball with a fresh context.
 		myFloat =null;

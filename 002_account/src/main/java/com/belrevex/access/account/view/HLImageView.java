@@ -46,6 +46,7 @@ public class HLImageView extends androidx.appcompat.widget.AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Path clip = new Path();
+        super.onDraw(canvas);
     }
 
     /**

@@ -23,11 +23,13 @@ import com.belrevex.access.open.fastaccess.utils.Logger;
 @SuppressLint("AppCompatCustomView")
 public class HLTipView extends TextView {
     /**
-     * Sizing, the shake and the auto-hide all run in onDraw; setCloseListener must be called
-     * before the view first draws.
+     * Sizing, the shake and the auto-hide all run in onDraw, the last two once per new text;
+     * setCloseListener must be called before the view first draws.
      */
     private Context mContext;
     private CloseListener closeListener;
+    private boolean isNewText;
+    private final Handler mhandler = new Handler();
 
     public interface CloseListener {
          void showEnd();
@@ -56,6 +58,7 @@ public class HLTipView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // Null or empty text hides the view; any other text shows it.
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        isNewText = true;
         super.setText(text, type);
     }
 
@@ -69,7 +72,7 @@ public class HLTipView extends TextView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             Rect bounds = new Rect();
             mTextPaint.getTextBounds(getText(), 0, getText().length(), bounds);
-            textWidth = bounds.width() - 100f;
+            textWidth = bounds.width();
         }else {
             textWidth = mTextPaint.measureText(getText().toString());
         }
@@ -85,12 +88,16 @@ public class HLTipView extends TextView {
             float mTextSize = textSize * widthPixels / textWidth;
 
             // px转dp
-            float scaledDensity = mContext.getResources().getDisplayMetrics().density;
-            // setTextSize(float) takes sp, so the pixel size is divided by density; at density 2,
-            // 40px becomes 20.
+            float scaledDensity = mContext.getResources().getDisplayMetrics().scaledDensity;
+            // setTextSize(float) takes sp, so the pixel size is divided by the scaled density; at
+            // density 2 and font scale 1, 40px becomes 20.
             setTextSize(mTextSize / scaledDensity);
         }
 
+        if (!isNewText) {
+            return;
+        }
+        isNewText = false;
         // Moves 10px each way; each 100ms run repeats 5 more times, about 600ms in all.
         ObjectAnimator mObjectAnimator =
                 ObjectAnimator.ofFloat(this, "translationX", 0, 10, -10, 0);
@@ -100,8 +107,8 @@ public class HLTipView extends TextView {
         mObjectAnimator.setDuration(100);
         mObjectAnimator.start();
 
-        // 1000ms after drawing, hides the view and calls showEnd().
-        Handler mhandler = new Handler();
+        // 1000ms after the last new text is drawn, hides the view and calls showEnd().
+        mhandler.removeCallbacksAndMessages(null);
         mhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
