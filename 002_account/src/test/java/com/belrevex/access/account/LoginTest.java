@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
-/** J17-J20: the login screens. */
+/** The login screens. */
 public class LoginTest extends AccountTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** J21-J24: account manager and bind, user centre bridge, floating ball, demo; exit and real name. */
+/** Account manager and bind, user centre bridge, floating ball, demo; exit and real name. */
 public class ScreensTest extends AccountTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * J4's pay chooser with the platform stand-in; the platform's events reach the pay helpers as the
+ * The pay chooser with the platform stand-in; the platform's events reach the pay helpers as the
  * 001 channel hands them (CheckPayOk → startPay, CreateOrderSuccess → payWX / payALi).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -104,7 +104,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     //======================================crashlytics=========================================
 
     //========================================Openinstall=========================================
-    private IOpenInstall IOpeninstall;
+    private IOpenInstall iOpenInstall;
     private String mChannel;
     private String mAppData;
     //========================================Openinstall=========================================
@@ -153,7 +153,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((ICrashlytics) crashlytics).setCrashlyticsCollectionEnabled(true);
+                    iCrashlytics.setCrashlyticsCollectionEnabled(true);
                 }
             });
 
@@ -253,8 +253,8 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
         Object openInstall = GlobalRegister.getInstance().findSubscribe(IOpenInstall.class);
         if (openInstall instanceof IOpenInstall) {
-            IOpeninstall = (IOpenInstall) openInstall;
-            IOpeninstall.register(activity, new IOpenInstall.OpenListener() {
+            iOpenInstall = (IOpenInstall) openInstall;
+            iOpenInstall.register(activity, new IOpenInstall.OpenListener() {
                 @Override
                 public void callback(@NonNull String data, @NonNull String channel) {
                     Logger.i("openInstall data:" + data + ",channel:" + channel);
@@ -531,10 +531,10 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
         if (null == intent) return;
 
-        if (null != IOpeninstall) {
+        if (null != iOpenInstall) {
             // A new intent re-runs OpenInstall and overwrites the channel and app data captured at
             // startup.
-            IOpeninstall.onNewIntent(intent, new IOpenInstall.OpenListener() {
+            iOpenInstall.onNewIntent(intent, new IOpenInstall.OpenListener() {
                 @Override
                 public void callback(@NonNull String data, @NonNull String channel) {
                     Logger.i("onNewIntent openInstall data:" + data + ",channel:" + channel);

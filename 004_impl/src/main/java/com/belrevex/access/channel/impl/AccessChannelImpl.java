@@ -218,7 +218,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
     private String mChannel;
     private String mAppData;
-    private IOpenInstall IOpeninstall;
+    private IOpenInstall iOpenInstall;
 
     /**
      * The OpenInstall channel code and data are captured here and again in onNewIntent.
@@ -235,8 +235,8 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
 
         Object openInstall = GlobalRegister.getInstance().findSubscribe(IOpenInstall.class);
         if (openInstall instanceof IOpenInstall) {
-            IOpeninstall = (IOpenInstall) openInstall;
-            IOpeninstall.register(activity, new IOpenInstall.OpenListener() {
+            iOpenInstall = (IOpenInstall) openInstall;
+            iOpenInstall.register(activity, new IOpenInstall.OpenListener() {
                 @Override
                 public void callback(@NonNull String data, @NonNull String channelCode) {
                     Logger.i("openInstall data:" + data + ",channel:" + channelCode);
@@ -508,8 +508,8 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
         if (intent == null) {
             return;
         }
-        if (IOpeninstall != null) {
-            IOpeninstall.onNewIntent(intent, new IOpenInstall.OpenListener() {
+        if (iOpenInstall != null) {
+            iOpenInstall.onNewIntent(intent, new IOpenInstall.OpenListener() {
                 @Override
                 public void callback(@NonNull String data, @NonNull String channelCode) {
                     Logger.i("onNewIntent openInstall data:" + data + ",channel:" + channelCode);
@@ -806,7 +806,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     private void iniNotifications(Activity activity) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on. Below that, nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                 Logger.i("FCM SDK (and your app) can post notifications.");
             } else {
